@@ -341,7 +341,7 @@ public class Command {
         int arrLength = 0x04 + dataByte.length;
         byte emptyByte = 0x00;
         byte cmdByte = 12;
-        dataArr = new byte[arrLength];
+        byte[] dataArr = new byte[arrLength];
         dataArr[0] = cmdByte;
         dataArr[1] = zeroByte;
         dataArr[2] = length;

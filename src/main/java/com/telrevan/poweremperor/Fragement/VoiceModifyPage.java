@@ -76,6 +76,7 @@ public class VoiceModifyPage extends Fragment implements View.OnClickListener{
         tvCurrent=view.findViewById(R.id.tv_current);
         view.findViewById(R.id.in_sound).setOnClickListener(this);
         view.findViewById(R.id.voices_outside).setOnClickListener(this);
+        view.findViewById(R.id.back_pressure_sound).setOnClickListener(this);
 
         lClose=view.findViewById(R.id.l_close);
         lClose.setOnClickListener(this);
@@ -159,8 +160,6 @@ public class VoiceModifyPage extends Fragment implements View.OnClickListener{
                 flag=1;
                 switchType(flag);
                 break;
-            // No listener for back_pressure_sound is set in initView, so this case only runs if a
-            // listener is added elsewhere.
             case R.id.back_pressure_sound:
                 flag=2;
                 switchType(flag);

@@ -100,12 +100,19 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
+    /**
+     * Where the form is posted; RegistrationActivity posts the same form to its own address.
+     */
+    protected String getSubmitUrl() {
+        return Url.FORGET_PASSWORD;
+    }
+
     public void forgetPwd(String phone, String pwd, String code) {
         RequestParams params = new RequestParams();
         params.add("account", phone);
         params.add("password", pwd);
         params.add("verify", code);
-        Post(Url.FORGET_PASSWORD, params, new TextHttpResponseHandler() {
+        Post(getSubmitUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -157,6 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             SettingPage settingPage = (SettingPage) getSupportFragmentManager().findFragmentByTag(SettingPage.class.getName());
             VoiceModifyPage voiceModifyPage = (VoiceModifyPage) getSupportFragmentManager().findFragmentByTag(VoiceModifyPage.class.getName());
             ShopPage shopPage = (ShopPage) getSupportFragmentManager().findFragmentByTag(ShopPage.class.getName());
+            fragments = new Fragment[]{homePage, settingPage, voiceModifyPage};
             getSupportFragmentManager().beginTransaction()
                     .hide(voiceModifyPage).hide(settingPage).show(homePage)
                     .commit();
