@@ -1,22 +1,66 @@
 package com.telrevan.poweremperor;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.telrevan.poweremperor.Fragement.HomePage;
+import com.telrevan.poweremperor.Fragement.SettingPage;
+import com.telrevan.poweremperor.Fragement.VoiceModifyPage;
 import com.telrevan.poweremperor.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
+    private static void assertTab(MainActivity main, Class<? extends Fragment> shown, int indicator) {
+        for (Class<?> page : new Class<?>[]{HomePage.class, SettingPage.class, VoiceModifyPage.class}) {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(page.getName());
+            assertEquals(page.getSimpleName(), page == shown, !fragment.isHidden());
+        }
+        int[] indicators = {R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4};
+        for (int id : indicators) {
+            assertEquals(id == indicator ? View.VISIBLE : View.INVISIBLE, main.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void tabsSwitchPagesAlsoAfterRecreation() throws Exception {
+        MainActivity main = launchMain();
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(HomePage.class.getName()).isHidden());
+        click(main, R.id.tab2);
+        shadowOf(main.getMainLooper()).idle();
+        assertTab(main, SettingPage.class, R.id.iv_2);
+        click(main, R.id.tab3);
+        shadowOf(main.getMainLooper()).idle();
+        assertTab(main, VoiceModifyPage.class, R.id.iv_3);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity recreated = controller.recreate().get();
+        click(recreated, R.id.tab3);
+        shadowOf(recreated.getMainLooper()).idle();
+        assertTab(recreated, VoiceModifyPage.class, R.id.iv_3);
+    }
+
     @Test
     public void connectsToTheBoxPickedInTheDialog() throws Exception {
         bluetoothReady();
-        MainActivity main = launchMain();
+        launchMain();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         BluetoothGatt gatt = connectBox("box");
 
@@ -27,7 +71,37 @@ public class MainActivityTest extends AppTest {
         assertEquals(uuid("fff2"), App.getApplication().getWriteBluetoothCharacteristic2().getUuid());
         assertEquals(uuid("ff91"), App.getApplication().getWriteBluetoothCharacteristic3().getUuid());
         assertEquals(uuid("ff94"), App.getApplication().getWriteBluetoothCharacteristic4().getUuid());
-        assertArrayEquals(android.bluetooth.BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
                 gatt.getService(uuid("ffe0")).getCharacteristic(uuid("ffe4")).getDescriptor(uuid("2902")).getValue());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+                gatt.getService(uuid("fff0")).getCharacteristic(uuid("fff1")).getDescriptor(uuid("2902")).getValue());
+    }
+
+    @Test
+    public void aDeviceSeenTwiceIsListedOnce() throws Exception {
+        bluetoothReady();
+        launchMain();
+        BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        scan.onLeScan(box("box"), -50, new byte[]{4, 0x09, 'b', 'o', 'x'});
+        scan.onLeScan(box("box"), -40, new byte[]{4, 0x09, 'b', 'o', 'x'});
+        RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutLeOrRadioTheSetupStopsOrAsksToEnable() throws Exception {
+        launchMain();
+        assertEquals("设备不支持蓝牙4.0", latestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        bluetoothReady();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MainActivity main = launchMain();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.telrevan.power.USER_ACTION"));
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 }
