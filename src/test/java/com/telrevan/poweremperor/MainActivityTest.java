@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.telrevan.poweremperor.Fragement.HomePage;
@@ -15,6 +16,8 @@ import com.telrevan.poweremperor.Fragement.VoiceModifyPage;
 import com.telrevan.poweremperor.activity.MainActivity;
 
 import org.junit.Test;
+
+import java.security.Permission;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
@@ -103,5 +107,38 @@ public class MainActivityTest extends AppTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.telrevan.power.USER_ACTION"));
         shadowOf(main.getMainLooper()).idle();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aSecondBackPressWithinASecondSavesAndExits() throws Exception {
+        bluetoothReady();
+        MainActivity main = launchMain();
+        BluetoothGatt gatt = connectBox("box");
+        gatt.getService(uuid("fff0")).getCharacteristic(uuid("fff2")).setValue(new byte[]{1});
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyUp(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", latestToast());
+        assertArrayEquals(new byte[]{1}, written(gatt, "fff2"));
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+            fail("did not exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertArrayEquals(Command.getSaveByte(new byte[]{0}), written(gatt, "fff2"));
     }
 }
