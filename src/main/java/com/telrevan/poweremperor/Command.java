@@ -13,8 +13,9 @@ public class Command {
     public static final String UDID_VOICE = "0000fff0-0000-1000-8000-00805f9b34fb";
     public static final String UDID_WRITE = "0000ffe5-0000-1000-8000-00805f9b34fb";
     /**
-     * Every builder writes into and returns this one shared array. A caller must send or copy the
-     * result before calling another builder, or the bytes will be overwritten.
+     * Every builder but ValveControl, which returns an array of its own, writes into and returns
+     * this one shared array. A caller must send or copy the result before calling another builder,
+     * or the bytes will be overwritten.
      */
     public static byte[] dataArr = new byte[DATA_LENGTH_MAX];
 

@@ -9,9 +9,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telrevan.poweremperor.Fragement.HomePage;
 import com.telrevan.poweremperor.Fragement.SettingPage;
+import com.telrevan.poweremperor.Fragement.ShopPage;
 import com.telrevan.poweremperor.Fragement.VoiceModifyPage;
 import com.telrevan.poweremperor.activity.MainActivity;
 
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
     private static void assertTab(MainActivity main, Class<? extends Fragment> shown, int indicator) {
-        for (Class<?> page : new Class<?>[]{HomePage.class, SettingPage.class, VoiceModifyPage.class}) {
+        for (Class<?> page : new Class<?>[]{HomePage.class, SettingPage.class, VoiceModifyPage.class, ShopPage.class}) {
             Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(page.getName());
             assertEquals(page.getSimpleName(), page == shown, !fragment.isHidden());
         }
@@ -53,6 +56,11 @@ public class MainActivityTest extends AppTest {
         click(main, R.id.tab3);
         shadowOf(main.getMainLooper()).idle();
         assertTab(main, VoiceModifyPage.class, R.id.iv_3);
+        click(main, R.id.tab4);
+        shadowOf(main.getMainLooper()).idle();
+        assertTab(main, ShopPage.class, R.id.iv_4);
+        View shop = main.getSupportFragmentManager().findFragmentByTag(ShopPage.class.getName()).getView();
+        assertEquals("商城", ((TextView) ((ViewGroup) shop).getChildAt(0)).getText().toString());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity recreated = controller.recreate().get();

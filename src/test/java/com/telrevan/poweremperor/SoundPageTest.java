@@ -5,10 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telrevan.poweremperor.Fragement.ShopPage;
 import com.telrevan.poweremperor.Fragement.VoiceModifyPage;
 import com.telrevan.poweremperor.Fragement.VoicePage;
 import com.telrevan.poweremperor.activity.MainActivity;
@@ -185,18 +183,15 @@ public class SoundPageTest extends AppTest {
     }
 
     @Test
-    public void voicePageShowsTheDialValueAndShopPageItsText() throws Exception {
+    public void voicePageShowsTheDialValueInAToast() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VoicePage voicePage = VoicePage.getInstance(0);
-        ShopPage shopPage = ShopPage.getInstance(0);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, voicePage).add(android.R.id.content, shopPage).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, voicePage).commitNow();
         View dial = voicePage.getView().findViewById(R.id.temp_control);
         drag(dial, 400, 400, values(28, 0, 14, 14));
         assertEquals("14°", latestToast());
         drag(dial, 400, 400, values(28, 20, 20));
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("14°", latestToast());
-        assertEquals("商城", ((TextView) ((ViewGroup) shopPage.getView()).getChildAt(0)).getText().toString());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runs the app's main screen: three tab fragments switched by hiding and showing, plus a Bluetooth
+ * Runs the app's main screen: four tab fragments switched by hiding and showing, plus a Bluetooth
  * LE flow that checks support and location permission, asks to turn the radio on, scans into a
  * picker dialog, connects to the chosen device and discovers its services. The GATT connection and
  * the write characteristics found during discovery are stored on the App singleton. This class's
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout tab1, tab2, tab3, tab4;
     /**
      * Tab fragments in tab order; setTab indexes this array with the positions onClick passes, so
-     * 0 is HomePage, 1 SettingPage and 2 VoiceModifyPage.
+     * 0 is HomePage, 1 SettingPage, 2 VoiceModifyPage and 3 ShopPage.
      */
     private Fragment[] fragments;
     /**
@@ -136,17 +136,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         //第一次才执行，第二次还原得话，不执行，返回第一次添加的fm
         if (savedInstanceState == null) {
-            // The three fragments are added with their class names as tags so a recreated activity
+            // The four fragments are added with their class names as tags so a recreated activity
             // can find them again instead of adding copies.
             HomePage homePage = HomePage.getInstance(0);
             SettingPage settingPage = SettingPage.getInstance(0);
             VoiceModifyPage voiceModifyPage = VoiceModifyPage.getInstance(0);
-            fragments = new Fragment[]{homePage, settingPage, voiceModifyPage};
+            ShopPage shopPage = ShopPage.getInstance(0);
+            fragments = new Fragment[]{homePage, settingPage, voiceModifyPage, shopPage};
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.contentPanel, homePage, HomePage.class.getName())
                     .add(R.id.contentPanel, settingPage, SettingPage.class.getName())
                     .add(R.id.contentPanel, voiceModifyPage, VoiceModifyPage.class.getName())
-                    .hide(settingPage)
+                    .add(R.id.contentPanel, shopPage, ShopPage.class.getName())
+                    .hide(settingPage).hide(shopPage)
                     .hide(voiceModifyPage).show(homePage)
                     .commit();
 
@@ -157,9 +159,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             SettingPage settingPage = (SettingPage) getSupportFragmentManager().findFragmentByTag(SettingPage.class.getName());
             VoiceModifyPage voiceModifyPage = (VoiceModifyPage) getSupportFragmentManager().findFragmentByTag(VoiceModifyPage.class.getName());
             ShopPage shopPage = (ShopPage) getSupportFragmentManager().findFragmentByTag(ShopPage.class.getName());
-            fragments = new Fragment[]{homePage, settingPage, voiceModifyPage};
+            fragments = new Fragment[]{homePage, settingPage, voiceModifyPage, shopPage};
             getSupportFragmentManager().beginTransaction()
-                    .hide(voiceModifyPage).hide(settingPage).show(homePage)
+                    .hide(voiceModifyPage).hide(settingPage).hide(shopPage).show(homePage)
                     .commit();
         }
         // Tabs are wired first, then the Bluetooth flow starts on every creation.
@@ -222,6 +224,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tab3:
                 setTab(2);
+                break;
+            case R.id.tab4:
+                setTab(3);
                 break;
         }
     }
