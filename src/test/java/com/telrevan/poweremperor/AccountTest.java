@@ -23,7 +23,6 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ public class AccountTest extends AppTest {
         String phone = register("secret1");
         LoginActivity login = launch();
         type(login, R.id.et_phone, phone);
+        type(login, R.id.et_code, "secret1");
         ((CheckBox) login.findViewById(R.id.cbAgreement)).setChecked(true);
         click(login, R.id.tv_to_main);
 
@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void loginRefusesUntickedBoxEmptyPhoneAndUnknownAccount() throws Exception {
+    public void loginRefusesUntickedBoxEmptyPhoneUnknownAccountAndWrongPassword() throws Exception {
         LoginActivity login = launch();
         type(login, R.id.et_phone, newPhone());
         click(login, R.id.tv_to_main);
@@ -57,6 +57,11 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_phone, newPhone());
         click(login, R.id.tv_to_main);
         waitFor(() -> "账号不存在".equals(latestToast()));
+
+        type(login, R.id.et_phone, register("secret1"));
+        type(login, R.id.et_code, "secret2");
+        click(login, R.id.tv_to_main);
+        waitFor(() -> "密码错误".equals(latestToast()));
         assertFalse(login.isFinishing());
     }
 
@@ -67,16 +72,19 @@ public class AccountTest extends AppTest {
 
     /** The server logs a code only for the right md5 secret. */
     @Test
-    public void loginCodeIsSentWithTheSecretAndStartsTheCountdown() throws Exception {
-        String phone = newPhone();
+    public void loginCodeIsSentWithTheSecretStartsTheCountdownAndLogsIn() throws Exception {
+        String phone = register("secret1");
         LoginActivity login = launch();
         type(login, R.id.et_phone, phone);
         click(login, R.id.tv_send);
 
-        assertNotNull(smsCode(phone));
         TextView send = login.findViewById(R.id.tv_send);
         waitFor(() -> send.getText().toString().matches("\\d+ S"));
         assertFalse(send.isClickable());
+        type(login, R.id.et_code, smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.cbAgreement)).setChecked(true);
+        click(login, R.id.tv_to_main);
+        assertEquals(MainActivity.class, next(login).getClass());
     }
 
     @Test

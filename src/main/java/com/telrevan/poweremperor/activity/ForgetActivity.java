@@ -67,6 +67,12 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        waitTimer.cancel();
+        super.onDestroy();
+    }
+
     public void sendMsg(String phone) {
         RequestParams params = new RequestParams();
         params.add("account", phone);

@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivity {
     public void login(final String phone, String pwd) {
         RequestParams params = new RequestParams();
         params.add("account", phone);
+        params.add("password", pwd);
         Get(Url.PASSWORD_LOGIN, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -214,8 +215,6 @@ public class LoginActivity extends BaseActivity {
                 String md5 = MD5Utils.md5(phone + (String) resultBean.getData() + "poweremperor");
                 sendMsg(phone, md5);
                 ViewLoading.dismiss(getContext());
-                waitTimer.start();
-                tvSend.setClickable(false);
             }
         });
     }
@@ -247,9 +246,14 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 LogUtils.e("=====" + responseString);
                 ViewLoading.dismiss(getContext());
-                ToastUtil.showToast("已发送");
-                waitTimer.start();
-                tvSend.setClickable(false);
+                JSONObject json = JSON.parseObject(responseString);
+                if (json.getString("code").equals("200")) {
+                    ToastUtil.showToast("已发送");
+                    waitTimer.start();
+                    tvSend.setClickable(false);
+                } else {
+                    ToastUtil.showToast(json.getString("msg"));
+                }
             }
         });
     }
@@ -305,6 +309,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void refresh() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        waitTimer.cancel();
+        super.onDestroy();
     }
 
     CountDownTimer waitTimer = new CountDownTimer(60 * 1000, 1000) {
