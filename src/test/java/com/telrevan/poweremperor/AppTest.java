@@ -36,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -189,7 +190,8 @@ public abstract class AppTest {
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback()
                 .onLeScan(device, -50, new byte[]{4, 0x09, 'b', 'o', 'x'});
         clickItem((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 0, R.id.tv_name);
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         for (UUID[] service : BOX) {
             BluetoothGattService gattService = new BluetoothGattService(service[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
             for (int i = 1; i < service.length; i++) {

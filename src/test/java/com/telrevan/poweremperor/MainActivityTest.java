@@ -63,7 +63,10 @@ public class MainActivityTest extends AppTest {
         assertEquals("商城", ((TextView) ((ViewGroup) shop).getChildAt(0)).getText().toString());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent rerun = new Intent("com.telrevan.power.USER_ACTION");
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(rerun).size();
         MainActivity recreated = controller.recreate().get();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(rerun).size());
         click(recreated, R.id.tab3);
         shadowOf(recreated.getMainLooper()).idle();
         assertTab(recreated, VoiceModifyPage.class, R.id.iv_3);
@@ -87,6 +90,23 @@ public class MainActivityTest extends AppTest {
                 gatt.getService(uuid("ffe0")).getCharacteristic(uuid("ffe4")).getDescriptor(uuid("2902")).getValue());
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
                 gatt.getService(uuid("fff0")).getCharacteristic(uuid("fff1")).getDescriptor(uuid("2902")).getValue());
+    }
+
+    @Test
+    public void aReplacedOrDroppedConnectionIsClosed() throws Exception {
+        bluetoothReady();
+        launchMain();
+        BluetoothGatt first = connectBox("box");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.telrevan.power.USER_ACTION"));
+        shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
+        BluetoothGatt second = connectBox("box");
+        assertTrue(shadowOf(first).isClosed());
+        assertFalse(shadowOf(second).isClosed());
+
+        shadowOf(second).notifyDisconnection("AA:BB:CC:DD:EE:01");
+        shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
+        assertTrue(shadowOf(second).isClosed());
+        assertFalse(App.getApplication().isConnect());
     }
 
     @Test

@@ -108,6 +108,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * link.
      */
     private BluetoothGatt writeBluetoothGatt;
+    /**
+     * The second notification's descriptor, when its write was refused because the first one was
+     * still pending; onDescriptorWrite writes it.
+     */
+    private BluetoothGattDescriptor pendingDescriptor;
+    private MyReceiver receiver;
 
     /**
      * Hooks required by BaseActivity; all setup for this screen happens in onCreate instead.
@@ -169,9 +175,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getBlueToothAdapter(this);
         // Any broadcast with this action reruns the whole Bluetooth setup, from the support checks
         // to the picker dialog.
-        MyReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter("com.telrevan.power.USER_ACTION");
         registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -399,6 +411,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.bluetoothDevice = bluetoothDevice;
             // The scan is stopped because the device has already been chosen.
             mBluetoothAdapter.stopLeScan(scanCallBack);
+            // A connection made before the setup was rerun is released first.
+            if (writeBluetoothGatt != null) {
+                writeBluetoothGatt.close();
+            }
             // autoConnect false asks for a direct connection now; the outcome arrives through
             // mGattCallback.
             writeBluetoothGatt = bluetoothDevice.connectGatt(this, false, mGattCallback);
@@ -459,6 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     });
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -541,6 +558,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     if (gatt.writeDescriptor(descriptor)) {
                                         break;
                                     }
+                                    // Refused while the first write is pending; sent when it ends.
+                                    pendingDescriptor = descriptor;
                                 }
                             }
                         }
@@ -596,6 +615,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             LogUtils.e("====连接蓝牙==onDescriptorWrite");
             // Keeps the field pointing at the connection that reported the descriptor write.
             writeBluetoothGatt = gatt;
+            // Only one GATT operation may be outstanding, so a refused write goes now.
+            if (pendingDescriptor != null) {
+                BluetoothGattDescriptor next = pendingDescriptor;
+                pendingDescriptor = null;
+                gatt.writeDescriptor(next);
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BluetoothGattService service2 = gatt.getService(UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"));
                 if (service2 == null) {
