@@ -204,13 +204,15 @@ public class SettingPage extends Fragment implements View.OnClickListener {
 
                         LogUtils.e("===点击了保存===" + msg + "==" +
                                 (writeBluetoothCharacteristic3 == null));
-                        LogUtils.e("===是否写入成功==" + SendBluetoothInfo.writeCharacteristic
+                        boolean written = SendBluetoothInfo.writeCharacteristic
                                 (writeBluetoothCharacteristic3,
-                                        App.getApplication().getWriteBluetoothGatt(), msg.getBytes()));
+                                        App.getApplication().getWriteBluetoothGatt(), msg.getBytes());
+                        LogUtils.e("===是否写入成功==" + written);
 
-                        // The stored name is updated whatever writeCharacteristic returns, so it
-                        // can differ from the device if the write fails.
-                        App.getApplication().setBluetoothName(msg);
+                        // The stored name changes only when the device took the write.
+                        if (written) {
+                            App.getApplication().setBluetoothName(msg);
+                        }
                         dialog.dismiss();
                     }
                 }).show();

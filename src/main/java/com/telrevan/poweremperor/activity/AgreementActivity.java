@@ -10,6 +10,7 @@ import com.telrevan.poweremperor.R;
 import com.telrevan.poweremperor.Url;
 import com.telrevan.poweremperor.bean.ResultBean;
 import com.telrevan.poweremperor.bean.SysBean;
+import com.telrevan.poweremperor.utils.ToastUtil;
 import com.telrevan.poweremperor.view.CustomWebview;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -119,10 +120,10 @@ public class AgreementActivity extends BaseActivity {
 
             }
 
-            // Network failures are ignored, leaving the page empty with no message.
+            // A network failure or error status leaves the page empty and says so.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                ToastUtil.showToast("加载失败");
             }
         });
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.telrevan.poweremperor.utils.ActivityUtil;
 import com.telrevan.poweremperor.utils.ToastUtil;
@@ -276,11 +277,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         showShortToast(getString(resId));
     }
 
-    /**
-     * Uses the same call as the short toast, so the duration is the same.
-     */
     public void showLongToast(String msg) {
-        ToastUtil.showToast(mContext, msg);
+        Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
     }
 
     public void showLongToast(int resId) {
