@@ -88,7 +88,7 @@ public class BluetoothAdapter extends RecyclerView.Adapter<BluetoothAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tv_name);
+            name = view.findViewById(R.id.tv_name);
         }
     }
 

@@ -54,7 +54,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tv_name);
+            name = view.findViewById(R.id.tv_name);
         }
     }
 

@@ -472,9 +472,9 @@ public class HomePage extends Fragment implements View.OnTouchListener, SinglePr
                 float OffsetY = moveY - downY;
                 //移动以后当前位置左，上，右，下
                 int L = (int) (PivotX + OffsetX);
-                int R = (int) (L + width);
+                int R = L + width;
                 int T = (int) (PivotY + OffsetY);
-                int B = (int) (T + height);
+                int B = T + height;
                 //重新布局
                 ivOne.layout(L, T, R, B);
                 break;

@@ -295,7 +295,7 @@ public class VoiceModifyPage extends Fragment implements View.OnClickListener{
 
 
     private void initVoice(View view) {
-        tempControl = (VoiceControlView) view.findViewById(R.id.temp_control);
+        tempControl = view.findViewById(R.id.temp_control);
         tempControl.setAngleRate(1);
         // The dial range is 0 to 64 with a start value of 0; -0 equals 0.
         tempControl.setTemp(-0, 64,0);

@@ -50,7 +50,7 @@ public class VoicePage extends Fragment {
 
     private void initVoice(View view) {
         // The dial is a local variable, so nothing outside initVoice can read or reset it later.
-        VoiceControlView tempControl = (VoiceControlView) view.findViewById(R.id.temp_control);
+        VoiceControlView tempControl = view.findViewById(R.id.temp_control);
         tempControl.setAngleRate(1);
         tempControl.setTemp(0, 28, 0);
         tempControl.setCanRotate(true);

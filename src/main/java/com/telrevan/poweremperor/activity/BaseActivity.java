@@ -194,11 +194,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public <T extends View> T $(int viewId) {
-        return (T) findViewById(viewId);
+        return findViewById(viewId);
     }
 
     public <T extends View> T getView(int viewId) {
-        return (T) $(viewId);
+        return $(viewId);
     }
 
     @Override

@@ -280,11 +280,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 LogUtils.e("====json===" + responseString);
-                ResultBean resultBean = GsonUtils.fromJson(responseString, new TypeToken<ResultBean<List<SysBean>>>() {
+                ResultBean<List<SysBean>> resultBean = GsonUtils.fromJson(responseString, new TypeToken<ResultBean<List<SysBean>>>() {
                 }.getType());
-                if (resultBean.getCode() == 200 && resultBean.getData() != null && !((List) resultBean.getData()).isEmpty()) {
-                    List<SysBean> list = (List<SysBean>) resultBean.getData();
-                    for (SysBean sysBean : list) {
+                if (resultBean.getCode() == 200 && resultBean.getData() != null && !resultBean.getData().isEmpty()) {
+                    for (SysBean sysBean : resultBean.getData()) {
                         if (sysBean.getCodeKey().equals("privacyPolicy")) {
                             privacyPolicy = sysBean.getCodeValue();
                         } else {

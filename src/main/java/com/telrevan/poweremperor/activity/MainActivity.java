@@ -187,14 +187,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        tab1 = (FrameLayout) findViewById(R.id.tab1);
-        tab2 = (FrameLayout) findViewById(R.id.tab2);
-        tab3 = (FrameLayout) findViewById(R.id.tab3);
-        tab4 = (FrameLayout) findViewById(R.id.tab4);
-        imageView1 = (ImageView) findViewById(R.id.iv_1);
-        imageView2 = (ImageView) findViewById(R.id.iv_2);
-        imageView3 = (ImageView) findViewById(R.id.iv_3);
-        imageView4 = (ImageView) findViewById(R.id.iv_4);
+        tab1 = findViewById(R.id.tab1);
+        tab2 = findViewById(R.id.tab2);
+        tab3 = findViewById(R.id.tab3);
+        tab4 = findViewById(R.id.tab4);
+        imageView1 = findViewById(R.id.iv_1);
+        imageView2 = findViewById(R.id.iv_2);
+        imageView3 = findViewById(R.id.iv_3);
+        imageView4 = findViewById(R.id.iv_4);
         // All tab views route to onClick, which maps their ids to tab positions.
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
