@@ -53,8 +53,7 @@ public class BluetoothAdapter extends RecyclerView.Adapter<BluetoothAdapter.View
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // A null parent means the item root's layout params are not applied.
         View view = inflater.inflate(R.layout.item_bluetooth, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -9,9 +9,9 @@ public class Command {
      * Size of the shared frame buffer: 4 header bytes plus up to 31 payload bytes.
      */
     public static final int DATA_LENGTH_MAX = 35;
-    public static final String UDID_NOTIFY = "0000ffe0-0000-1000-8000-00805f9b34fb";
-    public static final String UDID_VOICE = "0000fff0-0000-1000-8000-00805f9b34fb";
-    public static final String UDID_WRITE = "0000ffe5-0000-1000-8000-00805f9b34fb";
+    public static final String UUID_NOTIFY = "0000ffe0-0000-1000-8000-00805f9b34fb";
+    public static final String UUID_VOICE = "0000fff0-0000-1000-8000-00805f9b34fb";
+    public static final String UUID_WRITE = "0000ffe5-0000-1000-8000-00805f9b34fb";
     /**
      * Every builder but ValveControl, which returns an array of its own, writes into and returns
      * this one shared array. A caller must send or copy the result before calling another builder,
@@ -48,10 +48,7 @@ public class Command {
 
     //人声外
     public static byte[] getVoiceOuterByte(byte[] dataByte) {
-        // Clears the buffer inline, with the same effect as init().
-        for (int i = 0; i < dataArr.length; i++) {
-            dataArr[i] = 0;
-        }
+        init();
         byte zeroByte = 0x00;
         byte cmdByte = 3;
         byte emptyByte = 0x00;

@@ -83,7 +83,6 @@ public class HomePage extends Fragment implements View.OnTouchListener, SinglePr
         view.findViewById(R.id.cd_data).setOnClickListener(this);
         view.findViewById(R.id.cd_vacuum).setOnClickListener(this);
         view.findViewById(R.id.cd_motor).setOnClickListener(this);
-        view.findViewById(R.id.cd_other).setOnClickListener(this);
         view.findViewById(R.id.cd_user).setOnClickListener(this);
 
          ivAgreement=view.findViewById(R.id.iv_agreement);
@@ -173,13 +172,11 @@ public class HomePage extends Fragment implements View.OnTouchListener, SinglePr
 
     private void intDouble(View view) {
         rangeBarView = view.findViewById(R.id.view_range_bar);
-        rangeBarView.getWidth();
         // This listener runs before every draw, not just once. Returning true lets each draw go
         // ahead, and ViewWidth is refreshed each time.
         rangeBarView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                rangeBarView.getMeasuredHeight();
                 ViewWidth = rangeBarView.getMeasuredWidth();
 
                 return true;
@@ -254,8 +251,7 @@ public class HomePage extends Fragment implements View.OnTouchListener, SinglePr
         @Override
         public NormalAdapter.VH onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_1, parent, false);
-            NormalAdapter.VH vh = new NormalAdapter.VH(v);
-            return vh;
+            return new NormalAdapter.VH(v);
         }
 
         @Override

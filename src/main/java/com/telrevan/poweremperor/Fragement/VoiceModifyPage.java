@@ -297,8 +297,8 @@ public class VoiceModifyPage extends Fragment implements View.OnClickListener{
     private void initVoice(View view) {
         tempControl = view.findViewById(R.id.temp_control);
         tempControl.setAngleRate(1);
-        // The dial range is 0 to 64 with a start value of 0; -0 equals 0.
-        tempControl.setTemp(-0, 64,0);
+        // The dial range is 0 to 64 with a start value of 0.
+        tempControl.setTemp(0, 64,0);
         tempControl.setCanRotate(true);
         // The move listener sends the value while dragging without saving it; the change listener
         // below also stores it in temp1, temp2 or temp3.

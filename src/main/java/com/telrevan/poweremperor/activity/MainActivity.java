@@ -497,12 +497,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Each lookup uses a fixed service and characteristic UUID, and a missing
                     // service or characteristic is stored as null. Slot 1 comes from one service,
                     // slot 2 from another, and slots 3 and 4 are searched across all services.
-                    BluetoothGattService service = gatt.getService(UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattService service = gatt.getService(UUID.fromString(Command.UUID_WRITE));
                     writeBluetoothCharacteristic = findNotifyCharacteristic(service, UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb"));
                     App.getApplication().setWriteBluetoothCharacteristic(writeBluetoothCharacteristic);
 
                     //打开通知
-                    BluetoothGattService service1 = gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattService service1 = gatt.getService(UUID.fromString(Command.UUID_NOTIFY));
                     BluetoothGattCharacteristic chars = findNotifyCharacteristic(service1, UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb"));
                     if (chars != null) {
                         // setCharacteristicNotification only enables delivery on the phone side;
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    BluetoothGattService service3 = gatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattService service3 = gatt.getService(UUID.fromString(Command.UUID_VOICE));
                     writeBluetoothCharacteristic = findNotifyCharacteristic(service3, UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"));
                     App.getApplication().setWriteBluetoothCharacteristic2(writeBluetoothCharacteristic);
 
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     App.getApplication().setWriteBluetoothCharacteristic4(writeBluetoothCharacteristic);
 
                     //指定蓝牙服务uuid获取操作服务
-                    service1 = gatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+                    service1 = gatt.getService(UUID.fromString(Command.UUID_VOICE));
                     //通过服务获取操作的uuid
                     chars = findNotifyCharacteristic(service1, UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
                     // Same notification setup as above, here for a characteristic of the service
@@ -620,11 +620,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 BluetoothGattDescriptor next = pendingDescriptor;
                 pendingDescriptor = null;
                 gatt.writeDescriptor(next);
-            }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                BluetoothGattService service2 = gatt.getService(UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"));
-                if (service2 == null) {
-                }
             }
         }
     };
