@@ -61,13 +61,13 @@ public class HomePage extends Fragment implements View.OnTouchListener, SinglePr
         if (getArguments() != null) {
             type = getArguments().getInt("type");
         }
-        // The dial callbacks set up here use rangeBarView, which is assigned later in intDouble.
+        // The dial callbacks set up here use rangeBarView, which is assigned later in initDouble.
         // They only run on touch, after onCreateView has returned.
         initTemp1(view);
         initTemp2(view);
         initTemp3(view);
-        intSingle(view);
-        intDouble(view);
+        initSingle(view);
+        initDouble(view);
         // The icon fields are assigned here and then used by ChangingState. This works because a
         // click can only arrive after the view is built.
         initView(view);
@@ -170,7 +170,7 @@ public class HomePage extends Fragment implements View.OnTouchListener, SinglePr
         }
     }
 
-    private void intDouble(View view) {
+    private void initDouble(View view) {
         rangeBarView = view.findViewById(R.id.view_range_bar);
         // This listener runs before every draw, not just once. Returning true lets each draw go
         // ahead, and ViewWidth is refreshed each time.
@@ -318,7 +318,7 @@ public class HomePage extends Fragment implements View.OnTouchListener, SinglePr
         }
     }
 
-    private void intSingle(View view) {
+    private void initSingle(View view) {
         proview = view.findViewById(R.id.proview);
         proview.setOnProgressChangedListener(this);
         proview.setLineHeight(10);

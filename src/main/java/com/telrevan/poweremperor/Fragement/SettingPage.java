@@ -46,12 +46,12 @@ public class SettingPage extends Fragment implements View.OnClickListener {
     int type = 0;
 
     /**
-     * aTest and bTest each receive their own copy of the references in Test; the Test objects
+     * aTest and bTest each receive their own copy of the references in tests; the Test objects
      * themselves are shared among all three lists.
      */
     private List<Test> aTest=new ArrayList<>();
     private List<Test> bTest=new ArrayList<>();
-    private List<Test> Test=new ArrayList<>();
+    private List<Test> tests=new ArrayList<>();
     private AlertDialog alertDialog=null;
     /**
      * Starts empty and is filled only by a successful getAgreement response, so reads before that
@@ -80,12 +80,12 @@ public class SettingPage extends Fragment implements View.OnClickListener {
             Test test=new Test();
             test.setId(i);
             test.setMsg("weizhi :"+i);
-            Test.add(test);
+            tests.add(test);
         }
 
 
-        aTest.addAll(Test);
-        bTest.addAll(Test);
+        aTest.addAll(tests);
+        bTest.addAll(tests);
         getAgreement("privacyPolicy");
     }
 
